@@ -129,10 +129,10 @@ public class getGenAddress extends UDF{
 						if(match2.matches() && column_name.contains("鄉")) {
 							int end_point = column_name.indexOf("鄉");
 							result2 = column_name.substring(0,end_point+1);
-						}else if( match2.matches() && column_name.contains("鎮" )) { //鎮
-							// This branch covers a lone 鎮 that is not part of a place name, and
-							// several 鎮 where one is part of such a name. Any other 鎮 case leaves
-							// result2 null, so the lookup falls back to the city.
+						}else if( match2.matches() && column_name.contains("鎮" ) && !(num_1 == 1 && match3.matches())) { //鎮
+							// A lone 鎮 inside a place name (前鎮區, 平鎮區, 左鎮區) is left to the 區
+							// branch. Several 鎮 where none is part of such a name leave result2
+							// null, so the lookup falls back to the city.
 							if (num_1 == 1 && !match3.matches() ) { //只有一個鎮且不是前鎮、平鎮、左鎮時抓第一個；有多個鎮且含前鎮、平鎮、左鎮時抓最後一個
 								int end_point = column_name.indexOf("鎮");
 								result2 = column_name.substring(0,end_point+1);

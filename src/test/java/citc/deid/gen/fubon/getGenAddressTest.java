@@ -48,7 +48,7 @@ public class getGenAddressTest {
 
 	@Test
 	public void skipsPlaceNamesHoldingAMarker() {
-		assertEquals("高雄市", cut("高雄市前鎮區中山二路5號", "2"));
+		assertEquals("高雄市前鎮區", cut("高雄市前鎮區中山二路5號", "2"));
 		assertEquals("新北市八里區", cut("新北市八里區中山路1號", "3"));
 		assertEquals("臺中市大里區大里里", cut("臺中市大里區大里里成功路2號", "3"));
 		assertEquals("高雄市路竹區中山路", cut("高雄市路竹區中山路1號", "5"));
