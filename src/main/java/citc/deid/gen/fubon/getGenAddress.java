@@ -161,8 +161,7 @@ public class getGenAddress extends UDF{
 
 				String result3 = null;
 				if(input == null) return null;
-				appearNumber AppearNumber = new appearNumber();
-				int num_2 = AppearNumber.appearNumber(column_name, "里");
+				int num_2 = appearNumber.appearNumber(column_name, "里");
 
 				Pattern regx4; 
 				Matcher match4 ;
